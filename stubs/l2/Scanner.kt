@@ -1,0 +1,49 @@
+// Stands in for the Flutter barcode scanner plugin.
+package l2
+
+import android.graphics.Bitmap
+import app.camera.scan.G0_2
+import com.google.mlkit.vision.barcode.BarcodeScanner
+import java.util.concurrent.atomic.AtomicBoolean
+
+// The scanner: b gets the barcodes found, d the error messages.
+class q_2(@JvmField val b: W2.l_2, @JvmField val d: W2.l_2) {
+    @JvmField var s = m2.c_2.NORMAL
+    @JvmField var n = false
+    @JvmField var t = 250L
+    @JvmField var r = false
+    @JvmField val g = w1.c0_2
+    @JvmField var l: BarcodeScanner? = BarcodeScanner()
+    @JvmField var i: H.G_2? = null
+
+    companion object {
+        // Releases a frame once: recycles the bitmap copy and closes the frame.
+        @JvmStatic fun a(closed: AtomicBoolean, ref: X2.m_2, frame: G0_2) {
+            if (closed.compareAndSet(false, true)) {
+                (ref.T as Bitmap?)?.recycle()
+                frame.close()
+            }
+        }
+    }
+}
+
+class j_2(private val scanner: q_2, frame: G0_2, image: Any?, closed: AtomicBoolean, ref: X2.m_2) {
+    fun f(result: Any?) = scanner.b.f(result)
+}
+
+class k(private val scanner: q_2, private val closed: AtomicBoolean, private val ref: X2.m_2, private val frame: G0_2) : B1.f_2 {
+    override fun onFailure(e: Exception) {
+        q_2.a(closed, ref, frame)
+        scanner.d.f(e.localizedMessage ?: e.toString())
+    }
+}
+
+class i_2(private val callback: W2.l_2) {
+    fun f(result: Any?) = callback.f(result)
+}
+
+class v_2 {
+    @JvmField var d0: q_2? = null
+}
+
+class B_2 : Exception("No camera")

@@ -1,0 +1,4 @@
+// Stands in for the detection speed of the Flutter barcode scanner plugin.
+package m2
+
+enum class c_2 { NORMAL }
