@@ -66,7 +66,7 @@ class Q_2 {
 class G_2(private val thread: Executor) {
     private val control = c_2()
 
-    fun q() = control
+    fun q(): c_2? = control
 
     fun release(): E1.a_2 = a0.i_2().also { done -> thread.execute { done.b(null) } }
 }

@@ -52,9 +52,10 @@ object c0_2 {
 
     private fun grey(image: Image): Bitmap {
         val plane = image.planes[0]
+        val buffer = plane.buffer
         val width = image.width
         val pixels = IntArray(width * image.height) {
-            val y = plane.buffer.get(it / width * plane.rowStride + it % width).toInt() and 255
+            val y = buffer.get(it / width * plane.rowStride + it % width).toInt() and 255
             -0x1000000 or y * 0x10101
         }
         return Bitmap.createBitmap(pixels, width, image.height, Bitmap.Config.ARGB_8888)

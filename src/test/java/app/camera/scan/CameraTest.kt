@@ -91,7 +91,7 @@ class CameraTest {
         assertNull(DispatchAdapter(X.c_2 { found.add(it); null }, 14).apply("in"))
         assertEquals(listOf("in"), found)
         val future = M.h_2(1)
-        assertSame(future, DispatchAdapter(object : K2.a_2(null, 4) { override fun f(input: Any?) = future }, 14).apply(null))
+        assertSame(future, DispatchAdapter(object : K2.a_2(null, 4) { override fun f(input: Any?) = future }, 25).apply(null))
         val component = u3.c_2()
         assertSame(component, DispatchAdapter(component, 18).h(u3.b_2()))
     }
@@ -159,7 +159,7 @@ class CameraTest {
         val zoom = DispatchAdapter(l2.v_2().apply { d0 = scanner }, 22)
         assertFalse(zoom.setZoom(2f))
         scanner.i = H.G_2 { it.run() }
-        assertEquals(listOf(true, 2f), listOf(zoom.setZoom(2f), scanner.i!!.q().ratio))
+        assertEquals(listOf(true, 2f), listOf(zoom.setZoom(2f), scanner.i!!.q()!!.ratio))
         val answers = ArrayList<Boolean>()
         val reply = DispatchAdapter(DispatchAdapter(H.W_2 { answers.add(it) }, 23), 24)
         listOf(JSONObject("{\"handled\":true}"), null, JSONObject("{}")).forEach { reply.y(it) }
