@@ -10,7 +10,6 @@ import kotlinx.coroutines.launch
 
 class n0_2(@JvmField val job: Job) {
     fun O(handler: K2.a_2) = job.invokeOnCompletion { handler.f(it) }
-
     fun f() = job.cancel()
     fun a(): E1.a_2 = w1.p4.a(DispatchAdapter(this, 19))
 }
