@@ -65,12 +65,8 @@ class CameraConfigBuilder private constructor(
     }
 
     override fun a(): H.r0_2 {
-        // Only mode 1 returns its options; every other mode throws NullPointerException.
-        return when(mode) {
-            1 -> options
-            2 -> throw NullPointerException()
-            else -> throw NullPointerException()
-        }
+        // Every mode returns its mutable options.
+        return options
     }
 
     override fun b(): Z0_2 {

@@ -25,7 +25,6 @@ import de.betteruntis.flutterfork.companion.TimetableWidget
 import io.flutter.view.TextureRegistry.SurfaceProducer
 
 import java.util.ArrayDeque
-import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 
 import org.json.JSONException
@@ -231,8 +230,8 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
         val resolution: Size = request.b
         producer.setSize(resolution.width, resolution.height)
         val surface: Surface = producer.surface
-        // Each request gets its own single-thread executor.
-        request.a(surface, Executors.newSingleThreadExecutor(), G.c_2(surface, 3))
+        // The result listener runs on w1.W_2.a(), so no thread is left behind per request.
+        request.a(surface, w1.W_2.a(), G.c_2(surface, 3))
     }
 
     fun e(frame: G0_2) {

@@ -182,7 +182,7 @@ class CameraTest {
         assertSame(sharing.options, sharing.a())
         val fresh = CameraConfigBuilder(2)
         assertTrue(fresh.options.e().isEmpty())
-        assertThrows(NullPointerException::class.java) { fresh.a() }
+        assertSame(fresh.options, fresh.a())
     }
 
     @Test fun configsCopyTheOptions() {
