@@ -36,14 +36,11 @@ interface w0_2 {
     fun d(request: N0_2)
 }
 
+// A request for a preview surface of size b; the camera draws into the surface it is given.
 class N0_2(@JvmField val b: Size) {
     @JvmField var surface: Surface? = null
-    @JvmField var executor: Executor? = null
-    @JvmField var listener: G.c_2? = null
 
     fun a(surface: Surface, executor: Executor, listener: G.c_2) {
         this.surface = surface
-        this.executor = executor
-        this.listener = listener
     }
 }
