@@ -7,7 +7,7 @@ import com.google.mlkit.vision.barcode.BarcodeScanner
 import java.util.concurrent.atomic.AtomicBoolean
 
 // The scanner: b gets the barcodes found, d the error messages.
-class q_2(@JvmField val b: W2.l_2, @JvmField val d: W2.l_2) {
+class q_2(@JvmField val b: (Any?) -> Unit, @JvmField val d: (Any?) -> Unit) {
     @JvmField var s = m2.c_2.NORMAL
     @JvmField var n = false
     @JvmField var t = 250L
@@ -28,18 +28,18 @@ class q_2(@JvmField val b: W2.l_2, @JvmField val d: W2.l_2) {
 }
 
 class j_2(private val scanner: q_2, frame: G0_2, image: Any?, closed: AtomicBoolean, ref: X2.m_2) {
-    fun f(result: Any?) = scanner.b.f(result)
+    fun f(result: Any?) = scanner.b(result)
 }
 
 class k(private val scanner: q_2, private val closed: AtomicBoolean, private val ref: X2.m_2, private val frame: G0_2) : B1.f_2 {
     override fun onFailure(e: Exception) {
         q_2.a(closed, ref, frame)
-        scanner.d.f(e.localizedMessage ?: e.toString())
+        scanner.d(e.localizedMessage ?: e.toString())
     }
 }
 
-class i_2(private val callback: W2.l_2) {
-    fun f(result: Any?) = callback.f(result)
+class i_2(private val callback: (Any?) -> Unit) {
+    fun f(result: Any?) = callback(result)
 }
 
 class v_2 {

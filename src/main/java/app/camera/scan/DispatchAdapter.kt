@@ -282,7 +282,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                             // falling back to toString() when there is none.
                             l2.q_2.a(closed, bitmapRef, frame)
                             val localizedMessage = e.localizedMessage
-                            callback.f(localizedMessage ?: e.toString())
+                            callback(localizedMessage ?: e.toString())
                             return
                         }
                         val barcodeScanner: BarcodeScanner? = scanner.l
@@ -303,7 +303,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                             } catch (e: Exception) {
                                 l2.q_2.a(closed, bitmapRef, frame)
                                 val localizedMessage = e.localizedMessage
-                                callback.f(localizedMessage ?: e.toString())
+                                callback(localizedMessage ?: e.toString())
                             }
                         }
                     }
@@ -322,9 +322,10 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
     }
 
     override fun onFailure(e: Exception) {
-        val callback = target as W2.l_2
+        @Suppress("UNCHECKED_CAST")
+        val callback = target as (Any?) -> Unit
         val localizedMessage = e.localizedMessage
-        callback.f(localizedMessage ?: e.toString())
+        callback(localizedMessage ?: e.toString())
     }
 
     override fun s(call: A2.a_2, result: A2.o_2) {
