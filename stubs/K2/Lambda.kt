@@ -3,7 +3,9 @@ package K2
 
 import java.util.concurrent.CancellationException
 
-open class a_2(@JvmField val target: Any?, @JvmField val type: Int) {
+open class a_2(@JvmField val target: Any?, @JvmField val type: Int) : (Throwable?) -> Unit {
+    override fun invoke(cause: Throwable?) { f(cause) }
+
     // Type 3: completes the completer from a job's cause.
     open fun f(input: Any?): Any? {
         val completer = target as a0.i_2

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job
 // The camera system: its repository, pending work, rotation tracking and executor.
 class F_2(context: Context) {
     @JvmField val a = H.Q_2()
-    @JvmField val n = f3.n0_2(Job())
+    @JvmField val n = Job()
     @JvmField val o = lazy { C0_2(context) }
     @JvmField val d = Executors.newSingleThreadExecutor()
 

@@ -27,6 +27,9 @@ import io.flutter.view.TextureRegistry.SurfaceProducer
 import java.util.ArrayDeque
 import java.util.concurrent.atomic.AtomicBoolean
 
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -77,7 +80,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
         return when (type) {
             0 -> {
                 val cameraX = target as F_2
-                cameraX.n.f()
+                cameraX.n.cancel()
                 // The C0_2 state is disabled and cleared under its own lock so no one sees it half
                 // reset; d = -1 marks it empty.
                 if (cameraX.o.a()) {
@@ -141,12 +144,12 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                 "SurfaceOutputImpl close future complete"
             }
             19 -> {
-                (target as f3.n0_2).O(K2.a_2(completer, 3))
+                (target as Job).invokeOnCompletion(K2.a_2(completer, 3))
                 "Job.asListenableFuture"
             }
             else -> {
                 val fetcher = target as m.F_2
-                f3.A_2.q(fetcher.g, null, m.B_2(fetcher, completer, null), 3)
+                fetcher.g.launch(block = m.B_2(fetcher, completer, null))
                 "FetchData for PipeCameraPresence0"
             }
         }

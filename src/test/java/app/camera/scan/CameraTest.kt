@@ -74,7 +74,7 @@ class CameraTest {
 
     @Test fun jobFutureFollowsJob() {
         val jobs = List(3) { Job() }
-        val futures = jobs.map { f3.n0_2(it).a() }
+        val futures = jobs.map { w1.p4.a(DispatchAdapter(it, 19)) }
         jobs[0].complete()
         jobs[1].completeExceptionally(IllegalStateException("weg"))
         jobs[2].cancel()
