@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import app.camera.scan.G0_2
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Ref
 
 // The scanner: b gets the barcodes found, d the error messages.
 class q_2(@JvmField val b: (Any?) -> Unit, @JvmField val d: (Any?) -> Unit) {
@@ -18,20 +19,20 @@ class q_2(@JvmField val b: (Any?) -> Unit, @JvmField val d: (Any?) -> Unit) {
 
     companion object {
         // Releases a frame once: recycles the bitmap copy and closes the frame.
-        @JvmStatic fun a(closed: AtomicBoolean, ref: X2.m_2, frame: G0_2) {
+        @JvmStatic fun a(closed: AtomicBoolean, ref: Ref.ObjectRef<Any?>, frame: G0_2) {
             if (closed.compareAndSet(false, true)) {
-                (ref.T as Bitmap?)?.recycle()
+                (ref.element as Bitmap?)?.recycle()
                 frame.close()
             }
         }
     }
 }
 
-class j_2(private val scanner: q_2, frame: G0_2, image: Any?, closed: AtomicBoolean, ref: X2.m_2) {
+class j_2(private val scanner: q_2, frame: G0_2, image: Any?, closed: AtomicBoolean, ref: Ref.ObjectRef<Any?>) {
     fun f(result: Any?) = scanner.b(result)
 }
 
-class k(private val scanner: q_2, private val closed: AtomicBoolean, private val ref: X2.m_2, private val frame: G0_2) : B1.f_2 {
+class k(private val scanner: q_2, private val closed: AtomicBoolean, private val ref: Ref.ObjectRef<Any?>, private val frame: G0_2) : B1.f_2 {
     override fun onFailure(e: Exception) {
         q_2.a(closed, ref, frame)
         scanner.d(e.localizedMessage ?: e.toString())

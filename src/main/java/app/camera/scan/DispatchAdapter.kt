@@ -27,6 +27,8 @@ import io.flutter.view.TextureRegistry.SurfaceProducer
 import java.util.ArrayDeque
 import java.util.concurrent.atomic.AtomicBoolean
 
+import kotlin.jvm.internal.Ref
+
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -261,7 +263,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                             scanner.n = true
                             Handler(Looper.getMainLooper()).postDelayed(r_2(scanner, 16), scanner.t)
                         }
-                        val bitmapRef = X2.m_2()
+                        val bitmapRef = Ref.ObjectRef<Any?>()
                         // The same closed flag and bitmap holder go to every cleanup path, so each
                         // path releases the same frame state.
                         val closed = AtomicBoolean(false)
@@ -271,12 +273,12 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                                 val bitmap = w1.c0_2.a(frame)
                                 try {
                                     // The source bitmap is recycled in finally even if copying
-                                    // fails; the InputImage uses only the copy in bitmapRef.T.
-                                    bitmapRef.T = r5.a(bitmap)
+                                    // fails; the InputImage uses only the copy in bitmapRef.element.
+                                    bitmapRef.element = r5.a(bitmap)
                                 } finally {
                                     bitmap.recycle()
                                 }
-                                InputImage.fromBitmap(bitmapRef.T as Bitmap, info.d())
+                                InputImage.fromBitmap(bitmapRef.element as Bitmap, info.d())
                             } else {
                                 scanner.g.e(image, info.d()) as InputImage
                             }

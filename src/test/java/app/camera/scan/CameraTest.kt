@@ -14,6 +14,7 @@ import java.time.Duration
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit.SECONDS
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -127,7 +128,7 @@ class CameraTest {
     }
 
     @Test fun barcodeListenersReachTheirCallbacks() {
-        DispatchAdapter(l2.j_2(scanner, G0_2(image()), null, AtomicBoolean(), X2.m_2()), 13).a("scan")
+        DispatchAdapter(l2.j_2(scanner, G0_2(image()), null, AtomicBoolean(), Ref.ObjectRef<Any?>()), 13).a("scan")
         DispatchAdapter(l2.i_2 { found.add(it) }, 15).a("still")
         val barcodes = BarcodeScanner()
         DispatchAdapter(barcodes, 20).onComplete(B1.j_2(null, null))
