@@ -24,7 +24,6 @@ import de.betteruntis.flutterfork.companion.TimetableWidget
 
 import io.flutter.view.TextureRegistry.SurfaceProducer
 
-import java.util.ArrayDeque
 import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlin.jvm.internal.Ref
@@ -66,10 +65,9 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
 
     // Serves both function interfaces; the wrapped target tells which one is meant.
     override fun apply(input: Any?): E1.a_2? {
-        val function = target
         // An X.c_2 target yields no future, so its result is dropped and null returned.
-        if (function is X.c_2) {
-            function.f(input) as Void?
+        if (target is X.c_2) {
+            target.f(input)
             return null
         }
         return (target as K2.a_2).f(input) as E1.a_2
@@ -86,7 +84,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                 // The C0_2 state is disabled and cleared under its own lock so no one sees it half
                 // reset; d = -1 marks it empty.
                 if (cameraX.o.a()) {
-                    val value = cameraX.o.value as C0_2
+                    val value = cameraX.o.value
                     synchronized(value.a) {
                         value.b.disable()
                         value.c.clear()
@@ -111,7 +109,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                         // Cameras move into c before the map is cleared, so each stays tracked
                         // while its release runs.
                         repository.c.addAll(repository.b.values)
-                        for (camera in repository.b.values as Collection<H.G_2>) {
+                        for (camera in repository.b.values) {
                             // Release callbacks run on w1.W_2.a(), not on the caller's thread.
                             camera.release().a(d(repository, camera, 8), w1.W_2.a())
                         }
@@ -207,10 +205,10 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                             synchronized(buffer.V) {
                                 // Keeps at most 3 images: at size 3 one is taken out via v()
                                 // before the new one goes to the front.
-                                if ((buffer.U_3 as ArrayDeque<*>).size >= 3) {
+                                if (buffer.U_3.size >= 3) {
                                     evicted = buffer.v()
                                 }
-                                (buffer.U_3 as ArrayDeque<Any?>).addFirst(image)
+                                buffer.U_3.addFirst(image)
                             }
                             // The evicted image is closed outside the lock.
                             if (buffer.W != null && evicted != null) {
@@ -253,13 +251,12 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                 } else {
                     val speed = scanner.s
                     val callback = scanner.d
-                    val normal = m2.c_2.NORMAL
                     // In NORMAL speed frames are dropped while n is set; n is set here and a
                     // runnable is posted on the main looper after scanner.t ms.
-                    if (speed == normal && scanner.n) {
+                    if (speed == m2.c_2.NORMAL && scanner.n) {
                         frame.close()
                     } else {
-                        if (speed == normal) {
+                        if (speed == m2.c_2.NORMAL) {
                             scanner.n = true
                             Handler(Looper.getMainLooper()).postDelayed(r_2(scanner, 16), scanner.t)
                         }
@@ -286,8 +283,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                             // A conversion failure releases the frame and reports the message,
                             // falling back to toString() when there is none.
                             l2.q_2.a(closed, bitmapRef, frame)
-                            val localizedMessage = e.localizedMessage
-                            callback(localizedMessage ?: e.toString())
+                            callback(e.localizedMessage ?: e.toString())
                             return
                         }
                         val barcodeScanner: BarcodeScanner? = scanner.l
@@ -307,8 +303,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                                 task.a(executor) { l2.q_2.a(closed, bitmapRef, frame) }
                             } catch (e: Exception) {
                                 l2.q_2.a(closed, bitmapRef, frame)
-                                val localizedMessage = e.localizedMessage
-                                callback(localizedMessage ?: e.toString())
+                                callback(e.localizedMessage ?: e.toString())
                             }
                         }
                     }
@@ -322,22 +317,20 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
     }
 
     override fun onComplete(it: B1.j_2) {
-        val scanner = target as BarcodeScanner
-        scanner.close()
+        (target as BarcodeScanner).close()
     }
 
     override fun onFailure(e: Exception) {
         @Suppress("UNCHECKED_CAST")
         val callback = target as (Any?) -> Unit
-        val localizedMessage = e.localizedMessage
-        callback(localizedMessage ?: e.toString())
+        callback(e.localizedMessage ?: e.toString())
     }
 
     override fun s(call: A2.a_2, result: A2.o_2) {
         val activity = target as MainActivity
         val arguments = call.V
         try {
-            when (call.U as String?) {
+            when (call.U) {
                 "beginProfile" -> {
                     val profileKey = call.c<String?>("profileKey")
                     // A missing profileKey is passed on as an empty string.
@@ -434,13 +427,12 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
         return try {
             // A null d0 throws NullPointerException, which is not caught here.
             val scanner = handler.d0!!
-            val ratio = zoomRatio.toDouble()
             val camera = scanner.i ?: throw l2.B_2()
             val control = camera.q()
             // Only a missing camera gives false; true is returned even when there is no zoom
             // control.
             if (control != null) {
-                (control as H.c_2).h(ratio.toFloat())
+                control.h(zoomRatio)
             }
             true
         } catch (e: l2.B_2) {
