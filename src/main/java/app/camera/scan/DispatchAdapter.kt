@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.media.Image
 import android.net.Uri
@@ -342,7 +343,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                     val manager = AppWidgetManager.getInstance(activity)
                     // Below API 26 this answers false without calling the pin request.
                     result.c(
-                        Build.VERSION.SDK_INT >= 26 && manager.isRequestPinAppWidgetSupported &&
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.isRequestPinAppWidgetSupported &&
                             manager.requestPinAppWidget(ComponentName(activity, TimetableWidget::class.java), null, null)
                     )
                 }
@@ -361,7 +362,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                 "openNotificationSettings" -> {
                     // API 26+ opens this app's notification settings; older versions open its app
                     // details page.
-                    val intent = if (Build.VERSION.SDK_INT >= 26) {
+                    val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                             .putExtra("android.provider.extra.APP_PACKAGE", activity.packageName)
                     } else {
@@ -380,7 +381,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                         return
                     }
                     val sdk = Build.VERSION.SDK_INT
-                    if (sdk >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                    if (sdk >= Build.VERSION_CODES.TIRAMISU && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                         // The result is kept in pendingNotificationResult and is not answered
                         // here.
                         activity.pendingNotificationResult = result
@@ -388,15 +389,13 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                         return
                     }
                     var enabled = true
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    if (sdk < 33 || activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+                    if (sdk < Build.VERSION_CODES.TIRAMISU || activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                         val manager = activity.getSystemService("notification") as NotificationManager
                         if (manager.areNotificationsEnabled()) {
-                            if (sdk >= 26) {
+                            if (sdk >= Build.VERSION_CODES.O) {
                                 val channel: NotificationChannel? = NotificationChannels.currentChannel(manager)
-                                // Importance 0 is IMPORTANCE_NONE, a blocked channel; a missing
-                                // channel counts as enabled.
-                                if (channel != null && channel.importance == 0) {
+                                // A blocked channel counts as disabled, a missing one as enabled.
+                                if (channel != null && channel.importance == NotificationManager.IMPORTANCE_NONE) {
                                     enabled = false
                                 }
                             }
