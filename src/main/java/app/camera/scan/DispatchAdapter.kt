@@ -172,13 +172,13 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                     // No request is pending here, so any image acquired is closed at once instead
                     // of leaking a reader slot.
                     val image = reader.acquireLatestImage()
-                    org.slf4j.helpers.j_2.a(
+                    Log.d(
                         "CaptureNode",
                         "OnImageAvailableListener: mCurrentRequest ID = null, image.isNull = " + (image == null)
                     )
                     if (image != null) {
                         w1.S_2.a()
-                        org.slf4j.helpers.j_2.k(
+                        Log.w(
                             "CaptureNode",
                             "Discarding ImageProxy which was inadvertently acquired: $image"
                         )
@@ -218,7 +218,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                         }
                     }
                 } catch (e: IllegalStateException) {
-                    if (org.slf4j.helpers.j_2.f()) {
+                    if (Log.isLoggable("CXCP", Log.ERROR)) {
                         Log.e("CXCP", "Failed to acquire latest image")
                     }
                 }
