@@ -2,7 +2,7 @@
 package H
 
 import android.media.Image
-import app.camera.scan.o0_2
+import app.camera.scan.ImageProxy
 import java.nio.ByteBuffer
 import java.util.concurrent.Executor
 
@@ -85,18 +85,18 @@ interface m0_2 {
 
 // An image reader: the camera adds frames, the newest is taken and older ones are closed.
 class n0_2 {
-    private val images = ArrayList<o0_2>()
+    private val images = ArrayList<ImageProxy>()
 
-    fun add(image: o0_2) = synchronized(images) { images.add(image) }
+    fun add(image: ImageProxy) = synchronized(images) { images.add(image) }
 
-    fun acquireLatestImage(): o0_2? = synchronized(images) {
+    fun acquireLatestImage(): ImageProxy? = synchronized(images) {
         images.dropLast(1).forEach { it.close() }
         images.lastOrNull().also { images.clear() }
     }
 }
 
 // A camera frame over a Y plane, both the Android image and the camera library's image.
-class CameraImage(private val w: Int, private val h: Int, y: ByteArray, private val info: Any?) : Image(), o0_2 {
+class CameraImage(private val w: Int, private val h: Int, y: ByteArray, private val info: Any?) : Image(), ImageProxy {
     @JvmField var closed = 0
     private val plane = object : Plane() {
         override fun getRowStride() = w

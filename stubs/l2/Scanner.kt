@@ -2,7 +2,7 @@
 package l2
 
 import android.graphics.Bitmap
-import app.camera.scan.G0_2
+import app.camera.scan.Frame
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
@@ -19,7 +19,7 @@ class q_2(@JvmField val b: (Any?) -> Unit, @JvmField val d: (Any?) -> Unit) {
 
     companion object {
         // Releases a frame once: recycles the bitmap copy and closes the frame.
-        @JvmStatic fun a(closed: AtomicBoolean, ref: Ref.ObjectRef<Any?>, frame: G0_2) {
+        @JvmStatic fun a(closed: AtomicBoolean, ref: Ref.ObjectRef<Any?>, frame: Frame) {
             if (closed.compareAndSet(false, true)) {
                 (ref.element as Bitmap?)?.recycle()
                 frame.close()
@@ -28,11 +28,11 @@ class q_2(@JvmField val b: (Any?) -> Unit, @JvmField val d: (Any?) -> Unit) {
     }
 }
 
-class j_2(private val scanner: q_2, frame: G0_2, image: Any?, closed: AtomicBoolean, ref: Ref.ObjectRef<Any?>) {
+class j_2(private val scanner: q_2, frame: Frame, image: Any?, closed: AtomicBoolean, ref: Ref.ObjectRef<Any?>) {
     fun f(result: Any?) = scanner.b(result)
 }
 
-class k(private val scanner: q_2, private val closed: AtomicBoolean, private val ref: Ref.ObjectRef<Any?>, private val frame: G0_2) : B1.f_2 {
+class k(private val scanner: q_2, private val closed: AtomicBoolean, private val ref: Ref.ObjectRef<Any?>, private val frame: Frame) : B1.f_2 {
     override fun onFailure(e: Exception) {
         q_2.a(closed, ref, frame)
         scanner.d(e.localizedMessage ?: e.toString())

@@ -14,7 +14,7 @@ class CameraConfigBuilder private constructor(
     @JvmField val options: H.s0_2,
     @JvmField var mode: Int,
     validate: Boolean,
-) : Y0, L_2 {
+) : Y0, UseCaseConfigBuilder {
 
     /**
      * The given bundle is used as is and validated for its mode.
@@ -48,16 +48,16 @@ class CameraConfigBuilder private constructor(
                 val oldTargetClass = options.g(N.l_2.O, null) as Class<*>?
 
                 // Ensure the user hasn't set another target class.
-                if (oldTargetClass != null && oldTargetClass != F_2::class.java) {
+                if (oldTargetClass != null && oldTargetClass != CameraX::class.java) {
                     throw IllegalArgumentException(
                         "Invalid target class configuration for " +
                             this + ": " + oldTargetClass
                     )
                 }
-                options.x(N.l_2.O, F_2::class.java)
+                options.x(N.l_2.O, CameraX::class.java)
 
                 if (options.g(N.l_2.N_3, null) == null) {
-                    val uniqueId = F_2::class.java.canonicalName + "-" + UUID.randomUUID()
+                    val uniqueId = CameraX::class.java.canonicalName + "-" + UUID.randomUUID()
                     options.x(N.l_2.N_3, uniqueId)
                 }
             }
@@ -74,10 +74,10 @@ class CameraConfigBuilder private constructor(
     }
 
     /**
-     * Returns the [I_2] built from a copy of the current options.
+     * Returns the [UseCaseConfig] built from a copy of the current options.
      */
-    fun createUseCaseConfig(): I_2 {
-        return I_2(H.w0_2.o(options))
+    fun createUseCaseConfig(): UseCaseConfig {
+        return UseCaseConfig(H.w0_2.o(options))
     }
 
     /**

@@ -6,10 +6,10 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.Job
 
 // The camera system: its repository, pending work, rotation tracking and executor.
-class F_2(context: Context) {
+class CameraX(context: Context) {
     @JvmField val a = H.Q_2()
     @JvmField val n = Job()
-    @JvmField val o = lazy { C0_2(context) }
+    @JvmField val o = lazy { RotationTracker(context) }
     @JvmField val d = Executors.newSingleThreadExecutor()
 
     fun shutdown(): E1.a_2 = w1.p4.a(DispatchAdapter(this, 0))
@@ -18,7 +18,7 @@ class F_2(context: Context) {
 fun Lazy<*>.a() = isInitialized()
 
 // Tracks the display rotation from the orientation sensor; d is the last rotation, -1 for none.
-class C0_2(context: Context) {
+class RotationTracker(context: Context) {
     @JvmField val a = Any()
     @JvmField val c = LinkedHashSet<(Int) -> Unit>()
     @JvmField var d = -1
@@ -36,7 +36,7 @@ class C0_2(context: Context) {
 }
 
 // Camera repository callbacks: 8 drops released camera [arg], 1 completes shutdown completer [arg].
-class d(@JvmField val target: Any?, @JvmField val arg: Any?, @JvmField val type: Int) : Runnable {
+class ShutdownCallback(@JvmField val target: Any?, @JvmField val arg: Any?, @JvmField val type: Int) : Runnable {
     override fun run() {
         when (type) {
             8 -> {
@@ -56,14 +56,14 @@ class d(@JvmField val target: Any?, @JvmField val arg: Any?, @JvmField val type:
 }
 
 // Scanner callbacks: 16 ends the scanner's pause.
-class r_2(@JvmField val target: Any?, @JvmField val type: Int) : Runnable {
+class ScannerCallback(@JvmField val target: Any?, @JvmField val type: Int) : Runnable {
     override fun run() {
         (target as l2.q_2).n = false
     }
 }
 
-interface L_2 {
+interface UseCaseConfigBuilder {
     fun b(): H.Z0_2
 }
 
-class I_2(config: H.w0_2) : H.a0_2 by config
+class UseCaseConfig(config: H.w0_2) : H.a0_2 by config

@@ -45,7 +45,7 @@ import w1.r5
  * against the wrapped [target].
  */
 class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
-    a0.j_2, H.m0_2, M.a_2, j.a_2, A2.p_2, w0_2, B1.g_2, B1.f_2, B1.e_2,
+    a0.j_2, H.m0_2, M.a_2, j.a_2, A2.p_2, SurfaceProvider, B1.g_2, B1.f_2, B1.e_2,
     ZoomSuggestionOptions.ZoomCallback, s3.b_2, A2.d {
 
     /**
@@ -80,10 +80,10 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
     override fun b(completer: a0.i_2): Any {
         return when (type) {
             0 -> {
-                val cameraX = target as F_2
+                val cameraX = target as CameraX
                 cameraX.n.cancel()
-                // The C0_2 state is disabled and cleared under its own lock so no one sees it half
-                // reset; d = -1 marks it empty.
+                // The rotation tracker is disabled and cleared under its own lock so no one sees it
+                // half reset; d = -1 marks it empty.
                 if (cameraX.o.a()) {
                     val value = cameraX.o.value
                     synchronized(value.a) {
@@ -112,14 +112,14 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                         repository.c.addAll(repository.b.values)
                         for (camera in repository.b.values) {
                             // Release callbacks run on w1.W_2.a(), not on the caller's thread.
-                            camera.release().a(d(repository, camera, 8), w1.W_2.a())
+                            camera.release().a(ShutdownCallback(repository, camera, 8), w1.W_2.a())
                         }
                         repository.b.clear()
                         future
                     }
                 }
                 // The shutdown completer is chained to the deinit future and runs on cameraX.d.
-                deinitFuture.a(d(cameraX, completer, 1), cameraX.d)
+                deinitFuture.a(ShutdownCallback(cameraX, completer, 1), cameraX.d)
                 "CameraX shutdownInternal"
             }
             5 -> {
@@ -159,7 +159,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
     override fun c(reader: H.n0_2) {
         when (type) {
             2 -> {
-                val proxy = target as t0_2
+                val proxy = target as ReaderProxy
                 synchronized(proxy.T) {
                     // V is counted under T before the reader is handed on, so the count never lags
                     // the images in flight.
@@ -213,7 +213,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                             }
                             // The evicted image is closed outside the lock.
                             if (buffer.W != null && evicted != null) {
-                                (evicted as o0_2).close()
+                                (evicted as ImageProxy).close()
                             }
                         }
                     }
@@ -226,7 +226,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
         }
     }
 
-    override fun d(request: N0_2) {
+    override fun d(request: SurfaceRequest) {
         val producer = target as SurfaceProducer
         // The size is applied before the surface is read, so the surface handed to the request
         // matches request.b.
@@ -238,7 +238,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
         request.a(surface, w1.W_2.a(), G.c_2(surface, 3))
     }
 
-    fun e(frame: G0_2) {
+    fun e(frame: Frame) {
         when (type) {
             // Type 1 only forwards to the wrapped adapter.
             1 -> (target as DispatchAdapter).e(frame)
@@ -259,7 +259,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                     } else {
                         if (speed == m2.c_2.NORMAL) {
                             scanner.n = true
-                            Handler(Looper.getMainLooper()).postDelayed(r_2(scanner, 16), scanner.t)
+                            Handler(Looper.getMainLooper()).postDelayed(ScannerCallback(scanner, 16), scanner.t)
                         }
                         val bitmapRef = Ref.ObjectRef<Any?>()
                         // The same closed flag and bitmap holder go to every cleanup path, so each

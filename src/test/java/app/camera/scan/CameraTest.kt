@@ -39,8 +39,8 @@ class CameraTest {
     private fun image(info: N.CaptureResult? = null, y: ByteArray = ByteArray(14400) { if (qr[it % 120, it / 120]) 0 else -1 }) =
         H.CameraImage(120, 120, y, N.b_2(info, 0))
 
-    private fun scan(image: o0_2) {
-        analyzer.e(G0_2(image))
+    private fun scan(image: ImageProxy) {
+        analyzer.e(Frame(image))
         looper.idle()
     }
 
@@ -48,7 +48,7 @@ class CameraTest {
 
     @Test fun shutdownWaitsForEveryCameraRelease() {
         val releases = ArrayList<Runnable>()
-        val camera = F_2(getApplication())
+        val camera = CameraX(getApplication())
         camera.o.value.apply { d = 1; c.add {} }
         listOf("0", "1").forEach { camera.a.b[it] = H.G_2 { task -> releases.add(task) } }
         val done = camera.shutdown()
@@ -59,7 +59,7 @@ class CameraTest {
         assertNull(done.get(5, SECONDS))
         assertTrue(done.toString().contains("CameraX shutdownInternal"))
         assertEquals(listOf(-1, 0, 0, 0, null), camera.run { listOf(o.value.d, o.value.c.size, a.b.size, a.c.size, a.d) })
-        assertNull(F_2(getApplication()).shutdown().get(5, SECONDS))
+        assertNull(CameraX(getApplication()).shutdown().get(5, SECONDS))
     }
 
     @Test fun futuresFollowTheirSources() {
@@ -113,7 +113,7 @@ class CameraTest {
 
     @Test fun scanningReleasesFramesItCannotScan() {
         var closed = 0
-        scan(object : o0_2 {
+        scan(object : ImageProxy {
             override fun close() { closed++ }
             override fun g() = N.b_2(null, 0)
             override fun q() = null
@@ -128,7 +128,7 @@ class CameraTest {
     }
 
     @Test fun barcodeListenersReachTheirCallbacks() {
-        DispatchAdapter(l2.j_2(scanner, G0_2(image()), null, AtomicBoolean(), Ref.ObjectRef<Any?>()), 13).a("scan")
+        DispatchAdapter(l2.j_2(scanner, Frame(image()), null, AtomicBoolean(), Ref.ObjectRef<Any?>()), 13).a("scan")
         DispatchAdapter(l2.i_2 { found.add(it) }, 15).a("still")
         val barcodes = BarcodeScanner()
         DispatchAdapter(barcodes, 20).onComplete(B1.j_2(null, null))
@@ -139,7 +139,7 @@ class CameraTest {
     }
 
     @Test fun imageReadersHandOnDiscardOrBuffer() {
-        val proxy = t0_2(analyzer)
+        val proxy = ReaderProxy(analyzer)
         DispatchAdapter(proxy, 2).c(H.n0_2().apply { add(image()) })
         looper.idle()
         assertEquals(listOf(1, 0), listOf(found.size, proxy.V))
@@ -154,7 +154,7 @@ class CameraTest {
 
     @Test fun surfaceZoomAndKeyEvents() {
         val producer = TextureRegistry.Producer()
-        val request = N0_2(Size(640, 480))
+        val request = SurfaceRequest(Size(640, 480))
         DispatchAdapter(scanner, producer).d(request)
         assertEquals(listOf(640, 480, producer.surface), listOf(producer.width, producer.height, request.surface))
         val zoom = DispatchAdapter(l2.v_2().apply { d0 = scanner }, 22)
@@ -171,8 +171,8 @@ class CameraTest {
 
     @Test fun defaultModeTargetsCameraSystem() {
         val options = CameraConfigBuilder(5).options
-        assertEquals(F_2::class.java, options.g(l_2.O, null))
-        assertTrue((options.g(l_2.N_3, null) as String).startsWith(F_2::class.java.canonicalName + "-"))
+        assertEquals(CameraX::class.java, options.g(l_2.O, null))
+        assertTrue((options.g(l_2.N_3, null) as String).startsWith(CameraX::class.java.canonicalName + "-"))
         assertEquals("cam", CameraConfigBuilder(bundle(l_2.N_3, "cam"), 0).options.g(l_2.N_3, null))
         assertThrows(IllegalArgumentException::class.java) { CameraConfigBuilder(bundle(l_2.O, String::class.java), 0) }
     }
