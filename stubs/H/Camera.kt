@@ -112,8 +112,8 @@ class CameraImage(private val w: Int, private val h: Int, y: ByteArray, private 
     override fun getScalingMode() = 0
     override fun getPlanes() = arrayOf(plane)
     override fun close() { closed++ }
-    override fun g() = info
-    override fun q() = this
+    override fun imageInfo() = info
+    override fun image() = this
 }
 
 enum class u_2 { LOCKED_FOCUSED, PASSIVE_FOCUSED }

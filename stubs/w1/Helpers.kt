@@ -46,7 +46,7 @@ object S_2 {
 
 // Turns camera frames into grey bitmaps and input images from their Y plane.
 object c0_2 {
-    @JvmStatic fun a(frame: app.camera.scan.Frame) = grey(frame.U.q()!!)
+    @JvmStatic fun a(frame: app.camera.scan.Frame) = grey(frame.proxy.image()!!)
 
     fun e(image: Image, rotation: Int): Any = InputImage.fromBitmap(grey(image), rotation)
 

@@ -69,7 +69,7 @@ class CameraConfigBuilder private constructor(
         return options
     }
 
-    override fun b(): Z0_2 {
+    override fun getUseCaseConfig(): Z0_2 {
         return V.f_2(H.w0_2.o(options))
     }
 

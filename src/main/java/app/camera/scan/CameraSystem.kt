@@ -7,29 +7,27 @@ import kotlinx.coroutines.Job
 
 // The camera system: its repository, pending work, rotation tracking and executor.
 class CameraX(context: Context) {
-    @JvmField val a = H.Q_2()
-    @JvmField val n = Job()
-    @JvmField val o = lazy { RotationTracker(context) }
-    @JvmField val d = Executors.newSingleThreadExecutor()
+    @JvmField val repository = H.Q_2()
+    @JvmField val job = Job()
+    @JvmField val rotationTracker = lazy { RotationTracker(context) }
+    @JvmField val executor = Executors.newSingleThreadExecutor()
 
     fun shutdown(): E1.a_2 = w1.p4.a(DispatchAdapter(this, 0))
 }
 
-fun Lazy<*>.a() = isInitialized()
-
-// Tracks the display rotation from the orientation sensor; d is the last rotation, -1 for none.
+// Tracks the display rotation from the orientation sensor; rotation is the last one, -1 for none.
 class RotationTracker(context: Context) {
-    @JvmField val a = Any()
-    @JvmField val c = LinkedHashSet<(Int) -> Unit>()
-    @JvmField var d = -1
-    @JvmField val b = object : OrientationEventListener(context) {
+    @JvmField val lock = Any()
+    @JvmField val callbacks = LinkedHashSet<(Int) -> Unit>()
+    @JvmField var rotation = -1
+    @JvmField val listener = object : OrientationEventListener(context) {
         override fun onOrientationChanged(orientation: Int) {
             if (orientation == ORIENTATION_UNKNOWN) return
             // The surface rotation that undoes the device's turn.
-            val rotation = (4 - (orientation + 45) / 90 % 4) % 4
-            synchronized(a) {
-                if (d != rotation) c.forEach { it(rotation) }
-                d = rotation
+            val surfaceRotation = (4 - (orientation + 45) / 90 % 4) % 4
+            synchronized(lock) {
+                if (rotation != surfaceRotation) callbacks.forEach { it(surfaceRotation) }
+                rotation = surfaceRotation
             }
         }
     }
@@ -63,7 +61,7 @@ class ScannerCallback(@JvmField val target: Any?, @JvmField val type: Int) : Run
 }
 
 interface UseCaseConfigBuilder {
-    fun b(): H.Z0_2
+    fun getUseCaseConfig(): H.Z0_2
 }
 
 class UseCaseConfig(config: H.w0_2) : H.a0_2 by config

@@ -81,18 +81,18 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
         return when (type) {
             0 -> {
                 val cameraX = target as CameraX
-                cameraX.n.cancel()
+                cameraX.job.cancel()
                 // The rotation tracker is disabled and cleared under its own lock so no one sees it
-                // half reset; d = -1 marks it empty.
-                if (cameraX.o.a()) {
-                    val value = cameraX.o.value
-                    synchronized(value.a) {
-                        value.b.disable()
-                        value.c.clear()
-                        value.d = -1
+                // half reset; rotation = -1 marks it empty.
+                if (cameraX.rotationTracker.isInitialized()) {
+                    val value = cameraX.rotationTracker.value
+                    synchronized(value.lock) {
+                        value.listener.disable()
+                        value.callbacks.clear()
+                        value.rotation = -1
                     }
                 }
-                val repository = cameraX.a
+                val repository = cameraX.repository
                 val deinitFuture: E1.a_2 = synchronized(repository.a) {
                     // With no cameras open, a deinit already under way is reused; otherwise
                     // M.h_2.V stands in.
@@ -118,8 +118,8 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                         future
                     }
                 }
-                // The shutdown completer is chained to the deinit future and runs on cameraX.d.
-                deinitFuture.a(ShutdownCallback(cameraX, completer, 1), cameraX.d)
+                // The shutdown completer is chained to the deinit future and runs on cameraX.executor.
+                deinitFuture.a(ShutdownCallback(cameraX, completer, 1), cameraX.executor)
                 "CameraX shutdownInternal"
             }
             5 -> {
@@ -160,12 +160,12 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
         when (type) {
             2 -> {
                 val proxy = target as ReaderProxy
-                synchronized(proxy.T) {
-                    // V is counted under T before the reader is handed on, so the count never lags
-                    // the images in flight.
-                    proxy.V++
+                synchronized(proxy.lock) {
+                    // inFlight is counted under lock before the reader is handed on, so the count
+                    // never lags the images in flight.
+                    proxy.inFlight++
                 }
-                proxy.e(reader)
+                proxy.forward(reader)
             }
             3 -> {
                 try {
@@ -193,7 +193,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                     val image = reader.acquireLatestImage()
                     if (image != null) {
                         val buffer = owner.c
-                        val info = image.g()
+                        val info = image.imageInfo()
                         var evicted: Any? = null
                         val result = if (info is N.b_2) info.a else null
                         // Only frames with settled focus, exposure and white balance are kept.
@@ -226,26 +226,26 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
         }
     }
 
-    override fun d(request: SurfaceRequest) {
+    override fun onSurfaceRequested(request: SurfaceRequest) {
         val producer = target as SurfaceProducer
         // The size is applied before the surface is read, so the surface handed to the request
-        // matches request.b.
+        // matches request.resolution.
         producer.setCallback(androidx.lifecycle.D_2(request, 17))
-        val resolution: Size = request.b
+        val resolution: Size = request.resolution
         producer.setSize(resolution.width, resolution.height)
         val surface: Surface = producer.surface
         // The result listener runs on w1.W_2.a(), so no thread is left behind per request.
-        request.a(surface, w1.W_2.a(), G.c_2(surface, 3))
+        request.provideSurface(surface, w1.W_2.a(), G.c_2(surface, 3))
     }
 
-    fun e(frame: Frame) {
+    fun analyze(frame: Frame) {
         when (type) {
             // Type 1 only forwards to the wrapped adapter.
-            1 -> (target as DispatchAdapter).e(frame)
+            1 -> (target as DispatchAdapter).analyze(frame)
             else -> {
-                val info = frame.X
+                val info = frame.info
                 val scanner = target as l2.q_2
-                val image: Image? = frame.U.q()
+                val image: Image? = frame.proxy.image()
                 // A frame without an image is closed unprocessed.
                 if (image == null) {
                     frame.close()

@@ -7,40 +7,40 @@ import java.util.concurrent.Executor
 
 interface ImageProxy {
     fun close()
-    fun g(): Any?
-    fun q(): Image?
+    fun imageInfo(): Any?
+    fun image(): Image?
 }
 
 // A frame for the analyzer: the image and its info.
-class Frame(@JvmField val U: ImageProxy) {
-    @JvmField val X = U.g() as N.b_2
+class Frame(@JvmField val proxy: ImageProxy) {
+    @JvmField val info = proxy.imageInfo() as N.b_2
 
-    fun close() = U.close()
+    fun close() = proxy.close()
 }
 
 // Hands the latest image of a reader to [analyzer]; V counts the images being handed on.
 class ReaderProxy(@JvmField val analyzer: DispatchAdapter) {
-    @JvmField val T = Any()
-    @JvmField var V = 0
+    @JvmField val lock = Any()
+    @JvmField var inFlight = 0
 
-    fun e(reader: H.n0_2) {
+    fun forward(reader: H.n0_2) {
         try {
-            reader.acquireLatestImage()?.let { analyzer.e(Frame(it)) }
+            reader.acquireLatestImage()?.let { analyzer.analyze(Frame(it)) }
         } finally {
-            synchronized(T) { V-- }
+            synchronized(lock) { inFlight-- }
         }
     }
 }
 
 interface SurfaceProvider {
-    fun d(request: SurfaceRequest)
+    fun onSurfaceRequested(request: SurfaceRequest)
 }
 
 // A request for a preview surface of size b; the camera draws into the surface it is given.
-class SurfaceRequest(@JvmField val b: Size) {
+class SurfaceRequest(@JvmField val resolution: Size) {
     @JvmField var surface: Surface? = null
 
-    fun a(surface: Surface, executor: Executor, listener: G.c_2) {
+    fun provideSurface(surface: Surface, executor: Executor, listener: G.c_2) {
         this.surface = surface
     }
 }

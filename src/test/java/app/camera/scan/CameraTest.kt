@@ -40,7 +40,7 @@ class CameraTest {
         H.CameraImage(120, 120, y, N.b_2(info, 0))
 
     private fun scan(image: ImageProxy) {
-        analyzer.e(Frame(image))
+        analyzer.analyze(Frame(image))
         looper.idle()
     }
 
@@ -49,8 +49,8 @@ class CameraTest {
     @Test fun shutdownWaitsForEveryCameraRelease() {
         val releases = ArrayList<Runnable>()
         val camera = CameraX(getApplication())
-        camera.o.value.apply { d = 1; c.add {} }
-        listOf("0", "1").forEach { camera.a.b[it] = H.G_2 { task -> releases.add(task) } }
+        val tracker = camera.rotationTracker.value.apply { rotation = 1; callbacks.add {} }
+        listOf("0", "1").forEach { camera.repository.b[it] = H.G_2 { task -> releases.add(task) } }
         val done = camera.shutdown()
         releases[0].run()
         Thread.sleep(100)
@@ -58,7 +58,7 @@ class CameraTest {
         releases[1].run()
         assertNull(done.get(5, SECONDS))
         assertTrue(done.toString().contains("CameraX shutdownInternal"))
-        assertEquals(listOf(-1, 0, 0, 0, null), camera.run { listOf(o.value.d, o.value.c.size, a.b.size, a.c.size, a.d) })
+        assertEquals(listOf(-1, 0, 0, 0, null), camera.repository.run { listOf(tracker.rotation, tracker.callbacks.size, b.size, c.size, d) })
         assertNull(CameraX(getApplication()).shutdown().get(5, SECONDS))
     }
 
@@ -115,8 +115,8 @@ class CameraTest {
         var closed = 0
         scan(object : ImageProxy {
             override fun close() { closed++ }
-            override fun g() = N.b_2(null, 0)
-            override fun q() = null
+            override fun imageInfo() = N.b_2(null, 0)
+            override fun image() = null
         })
         scanner.l = null
         val unscanned = image()
@@ -142,7 +142,7 @@ class CameraTest {
         val proxy = ReaderProxy(analyzer)
         DispatchAdapter(proxy, 2).c(H.n0_2().apply { add(image()) })
         looper.idle()
-        assertEquals(listOf(1, 0), listOf(found.size, proxy.V))
+        assertEquals(listOf(1, 0), listOf(found.size, proxy.inFlight))
         val stray = image().also { DispatchAdapter(null, 3).c(H.n0_2().apply { add(it) }) }
         val owner = m.T_2(m.RingBuffer(true))
         val settled = N.CaptureResult(H.u_2.PASSIVE_FOCUSED, H.t_2.CONVERGED, H.v_2.CONVERGED)
@@ -155,7 +155,7 @@ class CameraTest {
     @Test fun surfaceZoomAndKeyEvents() {
         val producer = TextureRegistry.Producer()
         val request = SurfaceRequest(Size(640, 480))
-        DispatchAdapter(scanner, producer).d(request)
+        DispatchAdapter(scanner, producer).onSurfaceRequested(request)
         assertEquals(listOf(640, 480, producer.surface), listOf(producer.width, producer.height, request.surface))
         val zoom = DispatchAdapter(l2.v_2().apply { d0 = scanner }, 22)
         assertFalse(zoom.setZoom(2f))
@@ -188,7 +188,7 @@ class CameraTest {
 
     @Test fun configsCopyTheOptions() {
         val builder = CameraConfigBuilder(0)
-        val configs = listOf(builder.b(), builder.createUseCaseConfig(), builder.createPreviewConfig())
+        val configs = listOf(builder.getUseCaseConfig(), builder.createUseCaseConfig(), builder.createPreviewConfig())
         val name = builder.options.g(l_2.N_3, null)
         builder.options.x(l_2.N_3, "later")
         configs.forEach { assertEquals(name, it.c(l_2.N_3)) }
