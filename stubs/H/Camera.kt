@@ -55,11 +55,11 @@ class s0_2 : w0_2(LinkedHashMap()), r0_2 {
 }
 
 class Q_2 {
-    @JvmField val a = Any()
-    @JvmField val b = LinkedHashMap<String, G_2>()
-    @JvmField val c = HashSet<G_2>()
-    @JvmField var d: E1.a_2? = null
-    @JvmField var e: a0.i_2? = null
+    @JvmField val lock = Any()
+    @JvmField val cameras = LinkedHashMap<String, G_2>()
+    @JvmField val releasing = HashSet<G_2>()
+    @JvmField var deinitFuture: E1.a_2? = null
+    @JvmField var deinitCompleter: a0.i_2? = null
 }
 
 // A camera device; it closes on its own camera thread.

@@ -39,12 +39,12 @@ class ShutdownCallback(@JvmField val target: Any?, @JvmField val arg: Any?, @Jvm
         when (type) {
             8 -> {
                 val repository = target as H.Q_2
-                synchronized(repository.a) {
-                    repository.c.remove(arg)
-                    if (repository.c.isEmpty()) {
-                        repository.e?.b(null)
-                        repository.d = null
-                        repository.e = null
+                synchronized(repository.lock) {
+                    repository.releasing.remove(arg)
+                    if (repository.releasing.isEmpty()) {
+                        repository.deinitCompleter?.b(null)
+                        repository.deinitFuture = null
+                        repository.deinitCompleter = null
                     }
                 }
             }
@@ -56,7 +56,7 @@ class ShutdownCallback(@JvmField val target: Any?, @JvmField val arg: Any?, @Jvm
 // Scanner callbacks: 16 ends the scanner's pause.
 class ScannerCallback(@JvmField val target: Any?, @JvmField val type: Int) : Runnable {
     override fun run() {
-        (target as l2.q_2).n = false
+        (target as l2.q_2).paused = false
     }
 }
 

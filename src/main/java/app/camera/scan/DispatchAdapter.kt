@@ -93,28 +93,27 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                     }
                 }
                 val repository = cameraX.repository
-                val deinitFuture: E1.a_2 = synchronized(repository.a) {
+                val deinitFuture: E1.a_2 = synchronized(repository.lock) {
                     // With no cameras open, a deinit already under way is reused; otherwise
                     // M.h_2.V stands in.
-                    if (repository.b.isEmpty()) {
-                        repository.d ?: M.h_2.V
+                    if (repository.cameras.isEmpty()) {
+                        repository.deinitFuture ?: M.h_2.V
                     } else {
-                        var future = repository.d
+                        var future = repository.deinitFuture
                         if (future == null) {
-                            // Created at most once and kept in repository.d, so repeated shutdowns
-                            // share one deinit future; type 5 stores its completer in
-                            // repository.e.
+                            // Created at most once, so repeated shutdowns share one deinit future;
+                            // type 5 stores its completer in repository.deinitCompleter.
                             future = p4.a(DispatchAdapter(repository, 5))
-                            repository.d = future
+                            repository.deinitFuture = future
                         }
-                        // Cameras move into c before the map is cleared, so each stays tracked
+                        // Cameras move into releasing before the map is cleared, so each stays tracked
                         // while its release runs.
-                        repository.c.addAll(repository.b.values)
-                        for (camera in repository.b.values) {
+                        repository.releasing.addAll(repository.cameras.values)
+                        for (camera in repository.cameras.values) {
                             // Release callbacks run on w1.W_2.a(), not on the caller's thread.
                             camera.release().a(ShutdownCallback(repository, camera, 8), w1.W_2.a())
                         }
-                        repository.b.clear()
+                        repository.cameras.clear()
                         future
                     }
                 }
@@ -124,9 +123,9 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
             }
             5 -> {
                 val repository = target as H.Q_2
-                synchronized(repository.a) {
-                    // Written under repository.a, the lock the deinit branch in type 0 also holds.
-                    repository.e = completer
+                synchronized(repository.lock) {
+                    // Written under repository.lock, which the deinit branch in type 0 also holds.
+                    repository.deinitCompleter = completer
                 }
                 "CameraRepository-deinit"
             }
@@ -250,16 +249,16 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                 if (image == null) {
                     frame.close()
                 } else {
-                    val speed = scanner.s
-                    val callback = scanner.d
-                    // In NORMAL speed frames are dropped while n is set; n is set here and a
-                    // runnable is posted on the main looper after scanner.t ms.
-                    if (speed == m2.c_2.NORMAL && scanner.n) {
+                    val speed = scanner.speed
+                    val callback = scanner.onError
+                    // In NORMAL speed frames are dropped while paused; the pause is set here and
+                    // a runnable ending it is posted on the main looper after timeoutMillis.
+                    if (speed == m2.c_2.NORMAL && scanner.paused) {
                         frame.close()
                     } else {
                         if (speed == m2.c_2.NORMAL) {
-                            scanner.n = true
-                            Handler(Looper.getMainLooper()).postDelayed(ScannerCallback(scanner, 16), scanner.t)
+                            scanner.paused = true
+                            Handler(Looper.getMainLooper()).postDelayed(ScannerCallback(scanner, 16), scanner.timeoutMillis)
                         }
                         val bitmapRef = Ref.ObjectRef<Any?>()
                         // The same closed flag and bitmap holder go to every cleanup path, so each
@@ -267,7 +266,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                         val closed = AtomicBoolean(false)
                         val inputImage: InputImage
                         try {
-                            inputImage = if (scanner.r) {
+                            inputImage = if (scanner.copyBitmap) {
                                 val bitmap = w1.c0_2.a(frame)
                                 try {
                                     // The source bitmap is recycled in finally even if copying
@@ -278,7 +277,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                                 }
                                 InputImage.fromBitmap(bitmapRef.element as Bitmap, info.d())
                             } else {
-                                scanner.g.e(image, info.d()) as InputImage
+                                scanner.converter.e(image, info.d()) as InputImage
                             }
                         } catch (e: Exception) {
                             // A conversion failure releases the frame and reports the message,
@@ -287,7 +286,7 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                             callback(e.localizedMessage ?: e.toString())
                             return
                         }
-                        val barcodeScanner: BarcodeScanner? = scanner.l
+                        val barcodeScanner: BarcodeScanner? = scanner.barcodeScanner
                         if (barcodeScanner == null) {
                             // Without a scanner the frame is released and nothing is reported.
                             l2.q_2.a(closed, bitmapRef, frame)
@@ -381,7 +380,8 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                         return
                     }
                     val sdk = Build.VERSION.SDK_INT
-                    if (sdk >= Build.VERSION_CODES.TIRAMISU && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                    if (sdk >= Build.VERSION_CODES.TIRAMISU &&
+                        activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                         // The result is kept in pendingNotificationResult and is not answered
                         // here.
                         activity.pendingNotificationResult = result
@@ -389,7 +389,8 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
                         return
                     }
                     var enabled = true
-                    if (sdk < Build.VERSION_CODES.TIRAMISU || activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+                    if (sdk < Build.VERSION_CODES.TIRAMISU ||
+                        activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                         val manager = activity.getSystemService("notification") as NotificationManager
                         if (manager.areNotificationsEnabled()) {
                             if (sdk >= Build.VERSION_CODES.O) {
@@ -424,9 +425,9 @@ class DispatchAdapter(@JvmField val target: Any?, @JvmField val type: Int) :
     override fun setZoom(zoomRatio: Float): Boolean {
         val handler = target as l2.v_2
         return try {
-            // A null d0 throws NullPointerException, which is not caught here.
-            val scanner = handler.d0!!
-            val camera = scanner.i ?: throw l2.B_2()
+            // A null scanner throws NullPointerException, which is not caught here.
+            val scanner = handler.scanner!!
+            val camera = scanner.camera ?: throw l2.B_2()
             val control = camera.q()
             // Only a missing camera gives false; true is returned even when there is no zoom
             // control.

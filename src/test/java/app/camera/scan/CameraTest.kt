@@ -50,7 +50,7 @@ class CameraTest {
         val releases = ArrayList<Runnable>()
         val camera = CameraX(getApplication())
         val tracker = camera.rotationTracker.value.apply { rotation = 1; callbacks.add {} }
-        listOf("0", "1").forEach { camera.repository.b[it] = H.G_2 { task -> releases.add(task) } }
+        listOf("0", "1").forEach { camera.repository.cameras[it] = H.G_2 { task -> releases.add(task) } }
         val done = camera.shutdown()
         releases[0].run()
         Thread.sleep(100)
@@ -58,7 +58,7 @@ class CameraTest {
         releases[1].run()
         assertNull(done.get(5, SECONDS))
         assertTrue(done.toString().contains("CameraX shutdownInternal"))
-        assertEquals(listOf(-1, 0, 0, 0, null), camera.repository.run { listOf(tracker.rotation, tracker.callbacks.size, b.size, c.size, d) })
+        assertEquals(listOf(-1, 0, 0, 0, null), camera.repository.run { listOf(tracker.rotation, tracker.callbacks.size, cameras.size, releasing.size, deinitFuture) })
         assertNull(CameraX(getApplication()).shutdown().get(5, SECONDS))
     }
 
@@ -104,9 +104,9 @@ class CameraTest {
         val paused = image()
         scan(paused)
         assertEquals(listOf(1, 1, 1), listOf(first.closed, paused.closed, found.size))
-        looper.idleFor(Duration.ofMillis(scanner.t))
-        assertFalse(scanner.n)
-        scanner.r = true
+        looper.idleFor(Duration.ofMillis(scanner.timeoutMillis))
+        assertFalse(scanner.paused)
+        scanner.copyBitmap = true
         scan(image())
         assertEquals(2, found.size)
     }
@@ -118,10 +118,10 @@ class CameraTest {
             override fun imageInfo() = N.b_2(null, 0)
             override fun image() = null
         })
-        scanner.l = null
+        scanner.barcodeScanner = null
         val unscanned = image()
         scan(unscanned)
-        scanner.n = false
+        scanner.paused = false
         val broken = image(y = ByteArray(10))
         scan(broken)
         assertEquals(listOf(1, 1, 1, 0, 1), listOf(closed, unscanned.closed, broken.closed, found.size, errors.size))
@@ -133,8 +133,8 @@ class CameraTest {
         val barcodes = BarcodeScanner()
         DispatchAdapter(barcodes, 20).onComplete(B1.j_2(null, null))
         assertNotNull(barcodes.process(InputImage(IntArray(1), 1, 1, 0)).failure)
-        DispatchAdapter(scanner.d, 21).onFailure(Exception("kaputt"))
-        DispatchAdapter(scanner.d, 21).onFailure(Exception())
+        DispatchAdapter(scanner.onError, 21).onFailure(Exception("kaputt"))
+        DispatchAdapter(scanner.onError, 21).onFailure(Exception())
         assertEquals(listOf("scan", "still", "kaputt", "java.lang.Exception"), found + errors)
     }
 
@@ -157,10 +157,10 @@ class CameraTest {
         val request = SurfaceRequest(Size(640, 480))
         DispatchAdapter(scanner, producer).onSurfaceRequested(request)
         assertEquals(listOf(640, 480, producer.surface), listOf(producer.width, producer.height, request.surface))
-        val zoom = DispatchAdapter(l2.v_2().apply { d0 = scanner }, 22)
+        val zoom = DispatchAdapter(l2.v_2().also { it.scanner = scanner }, 22)
         assertFalse(zoom.setZoom(2f))
-        scanner.i = H.G_2 { it.run() }
-        assertEquals(listOf(true, 2f), listOf(zoom.setZoom(2f), scanner.i!!.q()!!.ratio))
+        scanner.camera = H.G_2 { it.run() }
+        assertEquals(listOf(true, 2f), listOf(zoom.setZoom(2f), scanner.camera!!.q()!!.ratio))
         val answers = ArrayList<Boolean>()
         val reply = DispatchAdapter(DispatchAdapter(H.W_2 { answers.add(it) }, 23), 24)
         listOf(JSONObject("{\"handled\":true}"), null, JSONObject("{}")).forEach { reply.y(it) }
