@@ -18,7 +18,7 @@ class Frame(@JvmField val proxy: ImageProxy) {
     fun close() = proxy.close()
 }
 
-// Hands the latest image of a reader to [analyzer]; V counts the images being handed on.
+// Hands the latest image of a reader to [analyzer]; inFlight counts the images being handed on.
 class ReaderProxy(@JvmField val analyzer: DispatchAdapter) {
     @JvmField val lock = Any()
     @JvmField var inFlight = 0
@@ -36,7 +36,7 @@ interface SurfaceProvider {
     fun onSurfaceRequested(request: SurfaceRequest)
 }
 
-// A request for a preview surface of size b; the camera draws into the surface it is given.
+// A request for a preview surface of the given resolution; the camera draws into the surface it is given.
 class SurfaceRequest(@JvmField val resolution: Size) {
     @JvmField var surface: Surface? = null
 
